@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.mivotix.ibody.app.Global;
 
@@ -19,10 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataBaseHelperTest {
@@ -91,20 +88,13 @@ public class DataBaseHelperTest {
 	}
 
 	@Test
-	public void aBackupBesideAMissingDatabaseIsRestored() throws Exception {
-		DataBaseHelper helper = new DataBaseHelper(context);
-		helper.openDataBase();
-		ContentValues weight = new ContentValues();
-		weight.put(DataBaseHelper.TBL_WEIGHTS_ENTITTY_FILTER, 1);
-		DataBaseHelper.db.insertOrThrow(DataBaseHelper.TBL_WEIGHTS, null, weight);
-		helper.close();
-
-		File database = new File(appDatabases + DataBaseHelper.DB_NAME);
+	public void aBackupBesideAMissingDatabaseIsRestored() {
 		File backup = new File(appDatabases + DataBaseHelper.DB_NAME + ".bak");
-		try (InputStream in = new FileInputStream(database); OutputStream out = new FileOutputStream(backup)) {
-			in.transferTo(out);
+		backup.getParentFile().mkdirs();
+		try (SQLiteDatabase made = SQLiteDatabase.openOrCreateDatabase(backup, null)) {
+			made.execSQL("CREATE TABLE ZALL (Z_ENT INTEGER)");
+			made.execSQL("INSERT INTO ZALL (Z_ENT) VALUES (?)", new Object[] { 1 });
 		}
-		assertTrue(database.delete());
 
 		new DataBaseHelper(context).openDataBase();
 		assertEquals(1, countWeights());
