@@ -57,13 +57,16 @@ public class HardwareConnector {
 		connectors.remove(this);
 	}
 
-	/** Connects to the belt; its Heartrate capability is reported later, on the main thread. */
+	/** Connects to the belt; its Heartrate capability is current once it is reported, later, on the
+	 * main thread. */
 	public SensorConnection requestSensorConnection(ConnectionParams params,
 			SensorConnection.Listener listener) {
 		BeltConnection connection = new BeltConnection(params);
 		connections.add(connection);
-		mainHandler.post(() -> listener.onNewCapabilityDetected(connection,
-				Capability.CapabilityType.Heartrate));
+		mainHandler.post(() -> {
+			connection.heartrateDetected = true;
+			listener.onNewCapabilityDetected(connection, Capability.CapabilityType.Heartrate);
+		});
 		return connection;
 	}
 
@@ -86,8 +89,9 @@ public class HardwareConnector {
 						listener.onHeartrateData(new Heartrate.Data(beatsPerMinute));
 	}
 
-	private static final class BeltConnection implements SensorConnection {
+	private final class BeltConnection implements SensorConnection {
 		final ConnectionParams params;
+		boolean heartrateDetected;
 		final List<Heartrate.Listener> heartrateListeners = new CopyOnWriteArrayList<>();
 		private final Heartrate heartrate = heartrateListeners::add;
 
@@ -97,7 +101,14 @@ public class HardwareConnector {
 
 		@Override
 		public Capability getCurrentCapability(Capability.CapabilityType capabilityType) {
-			return capabilityType == Capability.CapabilityType.Heartrate ? heartrate : null;
+			return heartrateDetected && capabilityType == Capability.CapabilityType.Heartrate
+					? heartrate : null;
+		}
+
+		/** The belt's readings no longer reach this connection. */
+		@Override
+		public void disconnect() {
+			connections.remove(this);
 		}
 	}
 }

@@ -9,6 +9,8 @@ public interface SensorConnection {
 
 	Capability getCurrentCapability(Capability.CapabilityType capabilityType);
 
+	void disconnect();
+
 	interface Listener {
 		void onNewCapabilityDetected(SensorConnection sensorConnection,
 				Capability.CapabilityType capabilityType);

@@ -119,8 +119,11 @@ public class HFService extends Service {
 
 			Log.i("com.mivotix", "Device discovered, params: " + params.toString());
 			// Each discovered device replaces the stored params and connection, so the most
-			// recently found belt is the one getCapability reads from.
+			// recently found belt is the one getCapability reads from. The replaced connection is
+			// disconnected.
 			paramsHFBelt = params;
+			if (sc != null)
+				sc.disconnect();
 			sc = mHardwareConnector.requestSensorConnection(paramsHFBelt,
 					mSensorConnectionListener);
 
@@ -157,10 +160,10 @@ public class HFService extends Service {
 		@Override
 		public void onNewCapabilityDetected(SensorConnection sensorConnection,
 				Capability.CapabilityType capabilityType) {
-			// Only the heart-rate capability gets a listener. The capability is looked up through
-			// sc, the latest requested connection, not through the sensorConnection argument.
+			// Only the heart-rate capability gets a listener. The capability is looked up on the
+			// sensorConnection that reports it, which may be older than sc.
 			if (capabilityType == Capability.CapabilityType.Heartrate) {
-				((Heartrate) getCapability(Capability.CapabilityType.Heartrate))
+				((Heartrate) sensorConnection.getCurrentCapability(Capability.CapabilityType.Heartrate))
 						.addListener(mHeartrateListener);
 
 			}

@@ -67,6 +67,15 @@ public class HFServiceTest {
 	}
 
 	@Test
+	public void aCapabilityReportedAfterANewerBeltWasFoundGetsTheListener() {
+		HardwareConnector.bringIntoRange("belt A");
+		HardwareConnector.bringIntoRange("belt B");
+		shadowOf(Looper.getMainLooper()).idle();
+		HardwareConnector.sendHeartrate("belt B", 75);
+		assertEquals(75, Global.actHF);
+	}
+
+	@Test
 	public void enableDiscoveryStopsAndRestartsTheSearch() {
 		assertTrue(service.enableDiscovery(false));
 		beltSends("belt B", 80);
