@@ -15,7 +15,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Locale;
 
 /**
  * Works on a prebuilt SQLite file at a fixed path rather than building a schema, which is why
@@ -209,7 +208,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			checkDB.close();
 		} // if
 
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	} // checkDataBase
 
 	/**
@@ -227,7 +226,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			myInput = new FileInputStream(DB_PATH + DB_NAME + ".bak");
 		}
 		else {
-			String lang = Locale.getDefault().getLanguage().toLowerCase();
 			myInput = myContext.getAssets().open(DB_NAME + ".bak");
 		}
 
@@ -235,7 +233,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		String outFileName = DB_PATH + DB_NAME;
 
 		// delete old existing DatenBank
-		Boolean b = myContext.deleteDatabase(DB_PATH + DB_NAME);
+		myContext.deleteDatabase(DB_PATH + DB_NAME);
 
 		// Open the empty db as the output stream
 		OutputStream myOutput = new FileOutputStream(outFileName);
@@ -277,7 +275,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 		Cursor c = db.rawQuery("PRAGMA journal_mode=OFF", null);
 		c.moveToNext();
-		String s1 = c.getString(0);
 		c.close();
 
 	} // openDatabase
