@@ -221,8 +221,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		InputStream myInput = null;
 		// A .bak file next to the database takes priority over the bundled asset of the same name,
 		// so a backup placed there is restored instead of the shipped copy.
-		File f2 = new File(DB_PATH + DB_NAME + ".bak");
-		if (f2.exists()) {
+		File backupFile = new File(DB_PATH + DB_NAME + ".bak");
+		if (backupFile.exists()) {
 			myInput = new FileInputStream(DB_PATH + DB_NAME + ".bak");
 		}
 		else {
