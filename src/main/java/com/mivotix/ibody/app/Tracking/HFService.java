@@ -43,8 +43,7 @@ public class HFService extends Service {
 		if (sc == null)
 			return null;
 
-		Capability cap = sc.getCurrentCapability(capabilityType);
-		return cap;
+		return sc.getCurrentCapability(capabilityType);
 	}
 
 	/**
